@@ -66,6 +66,14 @@ public class DetalhesActivity extends AppCompatActivity
         initBtnPreparar(receita);
         initBtnContato(receita);
 
+        btnSalvar = (FloatingActionButton) findViewById(R.id.btn_salvar);
+        btnSalvar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                salvarReceita();
+            }
+        });
+
         if (receita.isSalvo()) {
             btnSalvar.setImageResource(R.drawable.ic_fav_cheio);
         }

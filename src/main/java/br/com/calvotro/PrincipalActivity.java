@@ -38,6 +38,7 @@ public class PrincipalActivity extends AppCompatActivity {
         // Runs on every start but writes only once, so BuscaActivity finds the install ID after
         // the first launch.
         gerarID();
+        exibirNovidades();
     }
 
     private void exibirNovidades() {
