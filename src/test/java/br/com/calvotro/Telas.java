@@ -6,9 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -22,9 +28,38 @@ class Telas {
         return Robolectric.buildActivity(tipo, intent).setup().get();
     }
 
-    /** Runs the main looper until the answer of the recipe server has arrived. */
+    /** Opens the search from PrincipalActivity's button and sends the query. */
+    static BuscaActivity buscar(String busca) {
+        PrincipalActivity principal = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
+        principal.findViewById(R.id.btn_buscar).performClick();
+        BuscaActivity tela = seguir(principal, BuscaActivity.class);
+        ((SearchView) tela.menuItemBusca.getActionView()).setQuery(busca, true);
+        return tela;
+    }
+
+    static DetalhesActivity abrirDetalhes(BuscaActivity busca) throws InterruptedException {
+        esperar(() -> busca.receitas.size() == 20);
+        busca.rv_receitas.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return seguir(busca, DetalhesActivity.class);
+    }
+
+    static String texto(View tela, int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
+    }
+
+    static int desenho(ImageView imagem) {
+        return shadowOf(imagem.getDrawable()).getCreatedFromResId();
+    }
+
+    /**
+     * Runs the main looper until the answer of the recipe server has arrived. A task queued behind
+     * the app's AsyncTasks runs once their work is done.
+     */
     static void esperar(BooleanSupplier condicao) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
+            CountDownLatch tarefas = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(tarefas::countDown);
+            tarefas.await();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condicao.getAsBoolean()) return;
             Thread.sleep(20);
