@@ -48,10 +48,10 @@ public class BuscaActivityTest {
 
         ConnectivityManager cm = (ConnectivityManager) busca.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        Telas.buscar("bolo");
+        BuscaActivity semConexao = Telas.buscar("bolo");
         assertEquals("Sem conexão com a internet", ShadowToast.getTextOfLatestToast());
         assertEquals(PrincipalActivity.class.getName(),
-                shadowOf(busca).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(semConexao).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.facebook.login.FacebookLogin;
 
@@ -118,7 +119,7 @@ public class DetalhesActivityTest {
     }
 
     private static String snackbar(DetalhesActivity detalhes) {
-        View texto = detalhes.findViewById(android.support.design.R.id.snackbar_text);
-        return texto == null ? null : Telas.texto(detalhes.coordinatorLayout, android.support.design.R.id.snackbar_text);
+        TextView texto = detalhes.findViewById(android.support.design.R.id.snackbar_text);
+        return texto == null ? null : texto.getText().toString();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
@@ -37,9 +38,7 @@ public class ReceitasSalvasActivityTest {
         assertEquals(View.INVISIBLE, lista.findViewById(R.id.texto_sem_receitas).getVisibility());
 
         // Unsaved on the details screen: the row leaves the list.
-        Telas.esperar(() -> lista.findViewById(R.id.rv_receitas).isLaidOut());
-        ((android.support.v7.widget.RecyclerView) lista.findViewById(R.id.rv_receitas))
-                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((RecyclerView) lista.findViewById(R.id.rv_receitas)).findViewHolderForAdapterPosition(0).itemView.performClick();
         DetalhesActivity detalhes = Telas.seguir(lista, DetalhesActivity.class);
         detalhes.btnSalvar.performClick();
         Telas.esperar(() -> !detalhes.receita.isSalvo());
