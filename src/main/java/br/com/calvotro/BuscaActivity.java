@@ -52,6 +52,7 @@ public class BuscaActivity extends AppCompatActivity implements ReceitasAdapter.
      */
     private boolean carregandoMais = false;
     private boolean fimResultados = false;
+    private Tarefa tarefa;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,9 +92,8 @@ public class BuscaActivity extends AppCompatActivity implements ReceitasAdapter.
 
                 if(dy > 0) { //verificar se esta rolando para baixo
                     LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-                    // This is an exact match, not a threshold. With 20 items loaded it fires only
-                    // when position 15 is the last fully visible item.
-                    if(layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 5) {
+                    // A threshold, so a fling past position 15 of 20 items still loads the next page.
+                    if(layoutManager.findLastCompletelyVisibleItemPosition() >= layoutManager.getItemCount() - 5) {
                         // Set before buscarReceitas so onPreExecute sees it and keeps the progress
                         // bar hidden for a follow-up page.
                         carregandoMais = true;
@@ -137,6 +137,9 @@ public class BuscaActivity extends AppCompatActivity implements ReceitasAdapter.
                 // Clear the list and paging state before buscarReceitas. doInBackground reads
                 // offset and termoBusca from these fields.
                 menuItemBusca.collapseActionView();
+                // A page still in flight belongs to the old query: its result is dropped.
+                if (tarefa != null) tarefa.cancel(false);
+                carregandoMais = false;
                 receitas.clear();
                 adapter.notifyDataSetChanged();
                 offset = 0;
@@ -167,9 +170,10 @@ public class BuscaActivity extends AppCompatActivity implements ReceitasAdapter.
      */
     private void buscarReceitas() {
         if (isOnline()) {
-            Tarefa tarefa = new Tarefa();
+            tarefa = new Tarefa();
             tarefa.execute();
         } else {
+            carregandoMais = false;
             mensagemErro("Sem conexão com a internet", true);
         }
     }

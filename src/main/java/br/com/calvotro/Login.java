@@ -108,6 +108,7 @@ public class Login {
                         callback.resposta(resposta);
                     } else {
                         // A non-2xx status reaches the callback as null.
+                        response.close();
                         callback.resposta(null);
                     }
                 }

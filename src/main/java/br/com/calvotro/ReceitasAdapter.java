@@ -68,7 +68,9 @@ public class ReceitasAdapter extends RecyclerView.Adapter<ReceitasAdapter.Receit
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    notifyListener(v, getAdapterPosition());
+                    // No position while the list is being updated.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        notifyListener(v, getAdapterPosition());
                 }
             });
 

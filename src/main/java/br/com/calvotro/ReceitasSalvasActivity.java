@@ -46,7 +46,7 @@ public class ReceitasSalvasActivity extends AppCompatActivity implements Receita
         if(idUsuario == null)
         {
             Intent intent = new Intent(this, FacebookLoginActivity.class);
-            startActivity(intent);
+            startActivityForResult(intent, 1321);
         }
 
         setContentView(R.layout.activity_receitas_salvas);
@@ -66,7 +66,8 @@ public class ReceitasSalvasActivity extends AppCompatActivity implements Receita
         adapter = new ReceitasAdapter(receitas, this);
         rv_receitas.setAdapter(adapter);
 
-        buscarReceitas();
+        if (idUsuario != null)
+            buscarReceitas();
     }
 
     private void buscarReceitas()
@@ -115,6 +116,14 @@ public class ReceitasSalvasActivity extends AppCompatActivity implements Receita
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
+        //resposta do login: só agora há usuário para buscar
+        if( (requestCode == 1321) && (resultCode == RESULT_OK) )
+        {
+            idUsuario = new Login(this).getLoginID();
+            if (idUsuario != null)
+                buscarReceitas();
+        }
+
         //resposta de deletar uma receita da lista
         if( (requestCode == 4853) && (resultCode == RESULT_OK) )
         {
@@ -181,7 +190,7 @@ public class ReceitasSalvasActivity extends AppCompatActivity implements Receita
                 e.printStackTrace();
             }
 
-            return ReceitaJSONParser.parser(resultado);
+            return (resultado != null) ? ReceitaJSONParser.parser(resultado) : null;
         }
 
         @Override

@@ -61,6 +61,7 @@ public class SalvarReceita {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
+                    callback.onResultadoSalvarReceita(null);
                 }
 
                 @Override
@@ -72,6 +73,7 @@ public class SalvarReceita {
 
                     } else
                     {
+                        response.close();
                         callback.onResultadoSalvarReceita(null);
                     }
                 }

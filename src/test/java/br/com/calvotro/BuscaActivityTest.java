@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -66,6 +68,34 @@ public class BuscaActivityTest {
         busca.rv_receitas.scrollToPosition(0);
         rolarAteOFim(busca);
         assertEquals("[0, 20, 40, 60]", offsets().toString());
+    }
+
+    @Test
+    public void saltoAoFimCarregaAPaginaSeguinteTambemDepoisDeFicarSemConexao() throws Exception {
+        BuscaActivity busca = Telas.buscar("bolo");
+        Telas.esperar(() -> busca.receitas.size() == 20);
+        ConnectivityManager cm = (ConnectivityManager) busca.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo rede = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        busca.rv_receitas.scrollBy(0, 100000);
+        assertEquals("Sem conexão com a internet", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(cm).setActiveNetworkInfo(rede);
+        busca.rv_receitas.scrollBy(0, -100);
+        busca.rv_receitas.scrollBy(0, 100000);
+        Telas.esperar(() -> busca.receitas.size() == 40);
+    }
+
+    @Test
+    public void novaBuscaDescartaAPaginaDaBuscaAnterior() throws Exception {
+        BuscaActivity busca = Telas.buscar("bolo");
+        Telas.esperar(() -> busca.receitas.size() == 20);
+        busca.rv_receitas.scrollBy(0, 100000);
+        ((SearchView) busca.menuItemBusca.getActionView()).setQuery("pudim", true);
+        Telas.esperar(() -> !busca.receitas.isEmpty());
+        Telas.esperar(() -> true);
+        assertEquals(1, busca.receitas.size());
+        assertEquals("pudim de leite", busca.receitas.get(0).getNome());
     }
 
     private static void rolarAteOFim(BuscaActivity busca) throws InterruptedException {

@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.facebook.login.FacebookLogin;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceitasSalvasActivityTest {
@@ -18,19 +21,24 @@ public class ReceitasSalvasActivityTest {
     @Test
     public void receitasSalvasPedemLoginEMostramAsDoUsuario() throws Exception {
         PrincipalActivity principal = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
-        shadowOf(principal).clickMenuItem(R.id.action_receitas_salvas);
-        ReceitasSalvasActivity salvas = Telas.seguir(principal, ReceitasSalvasActivity.class);
-        assertEquals(FacebookLoginActivity.class.getName(),
-                shadowOf(salvas).getNextStartedActivity().getComponent().getClassName());
+        ReceitasSalvasActivity salvas = abrir(principal);
+        ShadowActivity.IntentForResult pedido = shadowOf(salvas).getNextStartedActivityForResult();
+        assertEquals(FacebookLoginActivity.class.getName(), pedido.intent.getComponent().getClassName());
+        // Nothing is asked of the server before the login.
+        View texto = salvas.findViewById(R.id.texto_sem_receitas);
+        Telas.esperar(() -> true);
+        assertEquals(View.INVISIBLE, texto.getVisibility());
 
-        principal.getSharedPreferences("CAMPO_LOGIN_ID", Activity.MODE_PRIVATE).edit()
-                .putString("CAMPO_LOGIN_ID", "usuario-salvas").commit();
-        ReceitasSalvasActivity vazia = abrir(principal);
-        View texto = vazia.findViewById(R.id.texto_sem_receitas);
+        FacebookLogin.contaDeTeste("Eva", "eva@example.com", "3");
+        FacebookLoginActivity login = Robolectric.buildActivity(FacebookLoginActivity.class, pedido.intent)
+                .setup().get();
+        login.findViewById(R.id.btn_login).performClick();
+        Telas.esperar(login::isFinishing);
+        shadowOf(salvas).receiveResult(pedido.intent, shadowOf(login).getResultCode(), null);
         Telas.esperar(() -> texto.getVisibility() == View.VISIBLE);
 
         String[] resposta = new String[1];
-        new SalvarReceita(r -> resposta[0] = r).salvar("usuario-salvas", "5");
+        new SalvarReceita(r -> resposta[0] = r).salvar(new Login(principal).getLoginID(), "5");
         Telas.esperar(() -> resposta[0] != null);
         ReceitasSalvasActivity lista = abrir(principal);
         Telas.esperar(() -> lista.receitas.size() == 1);
