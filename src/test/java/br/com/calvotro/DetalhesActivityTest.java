@@ -15,13 +15,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.facebook.login.FacebookLogin;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetalhesActivityTest {
@@ -73,15 +70,7 @@ public class DetalhesActivityTest {
         BuscaActivity busca = Telas.buscar("bolo");
         DetalhesActivity detalhes = Telas.abrirDetalhes(busca);
         detalhes.btnSalvar.performClick();
-        ShadowActivity.IntentForResult pedido = shadowOf(detalhes).getNextStartedActivityForResult();
-        assertEquals(1321, pedido.requestCode);
-
-        FacebookLogin.contaDeTeste("Bia", "bia@example.com", "2");
-        FacebookLoginActivity login = Robolectric.buildActivity(FacebookLoginActivity.class, pedido.intent)
-                .setup().get();
-        login.findViewById(R.id.btn_login).performClick();
-        Telas.esperar(login::isFinishing);
-        shadowOf(detalhes).receiveResult(pedido.intent, shadowOf(login).getResultCode(), null);
+        Telas.entrar(detalhes, "bia@example.com");
         Telas.esperar(() -> detalhes.receita.isSalvo());
         Telas.esperar(() -> "Receita salva!".equals(snackbar(detalhes)));
         assertEquals(R.drawable.ic_fav_cheio, Telas.desenho(detalhes.btnSalvar));

@@ -7,13 +7,10 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.facebook.login.FacebookLogin;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceitasSalvasActivityTest {
@@ -22,19 +19,12 @@ public class ReceitasSalvasActivityTest {
     public void receitasSalvasPedemLoginEMostramAsDoUsuario() throws Exception {
         PrincipalActivity principal = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
         ReceitasSalvasActivity salvas = abrir(principal);
-        ShadowActivity.IntentForResult pedido = shadowOf(salvas).getNextStartedActivityForResult();
-        assertEquals(FacebookLoginActivity.class.getName(), pedido.intent.getComponent().getClassName());
         // Nothing is asked of the server before the login.
         View texto = salvas.findViewById(R.id.texto_sem_receitas);
         Telas.esperar(() -> true);
         assertEquals(View.INVISIBLE, texto.getVisibility());
 
-        FacebookLogin.contaDeTeste("Eva", "eva@example.com", "3");
-        FacebookLoginActivity login = Robolectric.buildActivity(FacebookLoginActivity.class, pedido.intent)
-                .setup().get();
-        login.findViewById(R.id.btn_login).performClick();
-        Telas.esperar(login::isFinishing);
-        shadowOf(salvas).receiveResult(pedido.intent, shadowOf(login).getResultCode(), null);
+        Telas.entrar(salvas, "eva@example.com");
         Telas.esperar(() -> texto.getVisibility() == View.VISIBLE);
 
         String[] resposta = new String[1];

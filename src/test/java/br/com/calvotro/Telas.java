@@ -17,7 +17,10 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import com.facebook.login.FacebookLogin;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Joins the screens as the app does: each one opens from the intent that the one before started. */
 class Telas {
@@ -41,6 +44,19 @@ class Telas {
         esperar(() -> busca.receitas.size() == 20);
         busca.rv_receitas.findViewHolderForAdapterPosition(0).itemView.performClick();
         return seguir(busca, DetalhesActivity.class);
+    }
+
+    /** Signs in on the login screen that tela started for a result, and hands tela the result. */
+    static void entrar(Activity tela, String email) throws InterruptedException {
+        ShadowActivity.IntentForResult pedido = shadowOf(tela).getNextStartedActivityForResult();
+        assertEquals(FacebookLoginActivity.class.getName(), pedido.intent.getComponent().getClassName());
+        assertEquals(1321, pedido.requestCode);
+        FacebookLogin.contaDeTeste("Nome", email, "10");
+        FacebookLoginActivity login = Robolectric.buildActivity(FacebookLoginActivity.class, pedido.intent)
+                .setup().get();
+        login.findViewById(R.id.btn_login).performClick();
+        esperar(login::isFinishing);
+        shadowOf(tela).receiveResult(pedido.intent, shadowOf(login).getResultCode(), null);
     }
 
     static String texto(View tela, int id) {
