@@ -28,7 +28,7 @@ public class DetalhesActivity extends AppCompatActivity
     public static final String POSICAO_RECEITA = "POSICAO_RECEITA";
     public static final String RECEITA_SALVA = "RECEITA_SALVA";
     /**
-     * BuscaActivity matches this code in onActivityResult.
+     * BuscaActivity and ReceitasSalvasActivity match this code in onActivityResult.
      */
     public static final int REQUEST_CODE = 4853;
 

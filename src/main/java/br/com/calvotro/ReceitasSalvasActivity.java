@@ -107,10 +107,10 @@ public class ReceitasSalvasActivity extends AppCompatActivity implements Receita
         Receita r = receitas.get(position);
 
         Intent intent = new Intent(this, DetalhesActivity.class);
-        intent.putExtra("RECEITA", r);
-        intent.putExtra("POSICAO_RECEITA", position);
+        intent.putExtra(DetalhesActivity.RECEITA, r);
+        intent.putExtra(DetalhesActivity.POSICAO_RECEITA, position);
 
-        startActivityForResult(intent,4853);
+        startActivityForResult(intent, DetalhesActivity.REQUEST_CODE);
     }
 
     @Override
@@ -125,10 +125,10 @@ public class ReceitasSalvasActivity extends AppCompatActivity implements Receita
         }
 
         //resposta de deletar uma receita da lista
-        if( (requestCode == 4853) && (resultCode == RESULT_OK) )
+        if( (requestCode == DetalhesActivity.REQUEST_CODE) && (resultCode == RESULT_OK) )
         {
-            int posicao = data.getIntExtra("POSICAO_RECEITA",0);
-            boolean salvo = data.getBooleanExtra("RECEITA_SALVA", false);
+            int posicao = data.getIntExtra(DetalhesActivity.POSICAO_RECEITA, 0);
+            boolean salvo = data.getBooleanExtra(DetalhesActivity.RECEITA_SALVA, false);
 
             if(!salvo)
             {
