@@ -109,8 +109,7 @@ public class BuscaActivity extends AppCompatActivity implements ReceitasAdapter.
      */
     private String getIdInstalacao() {
         SharedPreferences prefs = getSharedPreferences(Identificacao.ID, MODE_PRIVATE);
-        String ID = prefs.getString(Identificacao.CAMPO, null);
-        return ID;
+        return prefs.getString(Identificacao.CAMPO, null);
     }
 
     /**
@@ -118,8 +117,7 @@ public class BuscaActivity extends AppCompatActivity implements ReceitasAdapter.
      */
     private String getIdUsuario() {
         Login login = new Login(this);
-        String ID = login.getLoginID();
-        return ID;
+        return login.getLoginID();
     }
 
     @Override

@@ -53,8 +53,7 @@ public class Login {
 
     public String getLoginID() {
         SharedPreferences prefs = activity.getSharedPreferences(CAMPO_LOGIN_ID, Activity.MODE_PRIVATE);
-        String ID = prefs.getString(CAMPO_LOGIN_ID, null);
-        return ID;
+        return prefs.getString(CAMPO_LOGIN_ID, null);
     }
 
     private void gravarLoginID(String r) {

@@ -95,7 +95,7 @@ public class PrincipalActivity extends AppCompatActivity {
     {
         SharedPreferences prefs = getSharedPreferences(PRIMEIRO_USO, MODE_PRIVATE);
         // A missing key means first use.
-        Boolean primeiroUso = prefs.getBoolean(PRIMEIRO_USO, true);
+        boolean primeiroUso = prefs.getBoolean(PRIMEIRO_USO, true);
         if (primeiroUso) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean(PRIMEIRO_USO, false);

@@ -26,7 +26,7 @@ public class ReceitasClient {
 
 
     //versão do Android do aparelho
-    static final String CLIENTE = "" + Build.VERSION.RELEASE;
+    static final String CLIENTE = Build.VERSION.RELEASE;
 
 
     public ReceitasClient() {

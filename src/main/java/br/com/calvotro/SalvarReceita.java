@@ -49,7 +49,7 @@ public class SalvarReceita {
         {
             RequestBody body = new FormBody.Builder()
                     .add("id_usuario", idUsuario)
-                    .add("id_receita", ""+idReceita)
+                    .add("id_receita", idReceita)
                     .build();
 
             Request request = new Request.Builder()
