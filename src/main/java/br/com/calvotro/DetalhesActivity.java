@@ -206,8 +206,8 @@ public class DetalhesActivity extends AppCompatActivity
         AppBarLayout appbar = (AppBarLayout) findViewById(R.id.app_bar);
         // The value is in pixels: half of heightPixels with integer division. For example, a 1920
         // px screen gives 960.
-        float heightDp = getResources().getDisplayMetrics().heightPixels/2;
+        int heightPx = getResources().getDisplayMetrics().heightPixels/2;
         CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) appbar.getLayoutParams();
-        lp.height = (int) heightDp;
+        lp.height = heightPx;
     }
 }
