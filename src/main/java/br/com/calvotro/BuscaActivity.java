@@ -108,7 +108,7 @@ public class BuscaActivity extends AppCompatActivity implements ReceitasAdapter.
      * Install ID written by PrincipalActivity.gerarID. It is null if that has not run yet.
      */
     private String getIdInstalacao() {
-        SharedPreferences prefs = getSharedPreferences(Identificacao.ID, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(Identificacao.ARQUIVO, MODE_PRIVATE);
         return prefs.getString(Identificacao.CAMPO, null);
     }
 

@@ -10,10 +10,10 @@ import java.util.Random;
  */
 public class Identificacao {
     /**
-     * ID is the preferences file name and CAMPO the key. BuscaActivity and PrincipalActivity both
-     * read it through these.
+     * ARQUIVO is the preferences file name and CAMPO the key. BuscaActivity and PrincipalActivity
+     * both read it through these.
      */
-    public static final String ID = "ID_ALEATORIO";
+    public static final String ARQUIVO = "ID_ALEATORIO";
     public static final String CAMPO = "NOME_CAMPO";
 
 

@@ -81,7 +81,7 @@ public class PrincipalActivity extends AppCompatActivity {
     }
 
     private void gerarID() {
-        SharedPreferences prefs = getSharedPreferences(Identificacao.ID, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(Identificacao.ARQUIVO, MODE_PRIVATE);
         String ID = prefs.getString(Identificacao.CAMPO, null);
         // Written only when absent, so the ID stays the same across launches.
         if( ID == null) {

@@ -20,7 +20,7 @@ public class PrincipalActivityTest {
     @Test
     public void primeiroInicioGravaIdEMostraNovidadesUmaVez() {
         PrincipalActivity principal = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
-        String id = principal.getSharedPreferences(Identificacao.ID, Context.MODE_PRIVATE)
+        String id = principal.getSharedPreferences(Identificacao.ARQUIVO, Context.MODE_PRIVATE)
                 .getString(Identificacao.CAMPO, null);
         assertNotNull(id);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -28,7 +28,7 @@ public class PrincipalActivityTest {
         assertEquals("Salvar receitas", titulo.getText().toString());
 
         Robolectric.buildActivity(PrincipalActivity.class).setup();
-        assertEquals(id, principal.getSharedPreferences(Identificacao.ID, Context.MODE_PRIVATE)
+        assertEquals(id, principal.getSharedPreferences(Identificacao.ARQUIVO, Context.MODE_PRIVATE)
                 .getString(Identificacao.CAMPO, null));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
