@@ -16,15 +16,15 @@ public class ReceitaJSONParser {
     public static List<Receita> parser(String content) {
 
         try {
-            JSONObject arr = new JSONObject(content);
+            JSONObject json = new JSONObject(content);
 
             List<Receita> lista = new ArrayList<>();
 
-            int total = arr.getInt("total");
+            int total = json.getInt("total");
             // total only decides whether to read the array. The number of items comes from the
             // array length.
             if( total > 0 ) {
-                JSONArray resultados = arr.getJSONArray("resultado");
+                JSONArray resultados = json.getJSONArray("resultado");
                 for( int i = 0; i < resultados.length(); i++ ) {
 
                     JSONObject obj = resultados.getJSONObject(i);
