@@ -159,7 +159,6 @@ public class BuscaActivity extends AppCompatActivity implements ReceitasAdapter.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

@@ -161,7 +161,6 @@ public class DetalhesActivity extends AppCompatActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // UI code goes here
                     if( !receita.isSalvo() ) {
                         receita.setSalvo(true);
                         btnSalvar.setImageResource(R.drawable.ic_fav_cheio);
