@@ -59,14 +59,14 @@ public class BuscaActivity extends AppCompatActivity implements ReceitasAdapter.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_busca);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        pb = (ProgressBar) findViewById(R.id.progressBar);
+        pb = findViewById(R.id.progressBar);
         pb.setVisibility(View.INVISIBLE);
 
-        pre_texto = (TextView) findViewById(R.id.texto_pre_busca);
+        pre_texto = findViewById(R.id.texto_pre_busca);
 
         idUsuario = getIdUsuario();
         idInstalacao = getIdInstalacao();
@@ -75,7 +75,7 @@ public class BuscaActivity extends AppCompatActivity implements ReceitasAdapter.
     }
 
     private void initRV() {
-        rv_receitas = (RecyclerView) findViewById(R.id.rv_receitas);
+        rv_receitas = findViewById(R.id.rv_receitas);
         rv_receitas.setLayoutManager(new LinearLayoutManager(this));
         rv_receitas.setHasFixedSize(true);
         adapter = new ReceitasAdapter(receitas, this);

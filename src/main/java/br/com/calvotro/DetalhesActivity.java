@@ -42,14 +42,14 @@ public class DetalhesActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detalhes);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setTitle("");
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
 
         alterarAlturaAppBar();
 
@@ -60,13 +60,13 @@ public class DetalhesActivity extends AppCompatActivity
 
         initTextos();
 
-        ImageView receita_imagem = (ImageView) findViewById(R.id.receita_imagem);
+        ImageView receita_imagem = findViewById(R.id.receita_imagem);
         Glide.with(this).load(receita.getUrlImagem()).into(receita_imagem);
 
         initBtnPreparar(receita);
         initBtnContato(receita);
 
-        btnSalvar = (FloatingActionButton) findViewById(R.id.btn_salvar);
+        btnSalvar = findViewById(R.id.btn_salvar);
         btnSalvar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,18 +80,18 @@ public class DetalhesActivity extends AppCompatActivity
     }
 
     private void initTextos() {
-        TextView receita_nome = (TextView) findViewById(R.id.receita_nome);
+        TextView receita_nome = findViewById(R.id.receita_nome);
         receita_nome.setText(receita.getNome());
 
-        TextView receita_site = (TextView) findViewById(R.id.receita_site);
+        TextView receita_site = findViewById(R.id.receita_site);
         receita_site.setText("encontrada em " + receita.getSite().toLowerCase());
 
-        TextView receita_ingr = (TextView) findViewById(R.id.receita_ingredientes);
+        TextView receita_ingr = findViewById(R.id.receita_ingredientes);
         receita_ingr.setText(receita.getIngredientes());
     }
 
     private void initBtnPreparar(final Receita receita) {
-        Button btnPreparar = (Button) findViewById(R.id.btn_ver_preparo);
+        Button btnPreparar = findViewById(R.id.btn_ver_preparo);
         btnPreparar.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class DetalhesActivity extends AppCompatActivity
     }
 
     private void initBtnContato(final Receita receita) {
-        Button btnContato = (Button) findViewById(R.id.btn_contato);
+        Button btnContato = findViewById(R.id.btn_contato);
         btnContato.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
@@ -202,7 +202,7 @@ public class DetalhesActivity extends AppCompatActivity
 
     private void alterarAlturaAppBar() {
         // Setar altura do AppBarLayout com metade da altura da tela
-        AppBarLayout appbar = (AppBarLayout) findViewById(R.id.app_bar);
+        AppBarLayout appbar = findViewById(R.id.app_bar);
         // The value is in pixels: half of heightPixels with integer division. For example, a 1920
         // px screen gives 960.
         int heightPx = getResources().getDisplayMetrics().heightPixels/2;

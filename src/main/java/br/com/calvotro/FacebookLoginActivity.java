@@ -20,10 +20,10 @@ public class FacebookLoginActivity extends AppCompatActivity implements Facebook
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facebook_login);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        Button btn_login = (Button) findViewById(R.id.btn_login);
+        Button btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

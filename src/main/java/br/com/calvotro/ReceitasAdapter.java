@@ -60,10 +60,10 @@ public class ReceitasAdapter extends RecyclerView.Adapter<ReceitasAdapter.Receit
         public ReceitaViewHolder(View itemView) {
             super(itemView);
 
-            nome = (TextView) itemView.findViewById(R.id.receita_nome);
-            termos = (TextView) itemView.findViewById(R.id.receita_termos);
-            site = (TextView) itemView.findViewById(R.id.receita_site);
-            imagem= (ImageView) itemView.findViewById(R.id.receita_imagem);
+            nome = itemView.findViewById(R.id.receita_nome);
+            termos = itemView.findViewById(R.id.receita_termos);
+            site = itemView.findViewById(R.id.receita_site);
+            imagem= itemView.findViewById(R.id.receita_imagem);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

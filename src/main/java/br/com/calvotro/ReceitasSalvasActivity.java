@@ -52,15 +52,15 @@ public class ReceitasSalvasActivity extends AppCompatActivity implements Receita
         setContentView(R.layout.activity_receitas_salvas);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        pb = (ProgressBar)findViewById(R.id.progressBar);
-        txtSemReceitas = (TextView)findViewById(R.id.texto_sem_receitas);
+        pb = findViewById(R.id.progressBar);
+        txtSemReceitas = findViewById(R.id.texto_sem_receitas);
 
-        RecyclerView rv_receitas = (RecyclerView) findViewById(R.id.rv_receitas);
+        RecyclerView rv_receitas = findViewById(R.id.rv_receitas);
         rv_receitas.setLayoutManager(new LinearLayoutManager(this));
         rv_receitas.setHasFixedSize(true);
         adapter = new ReceitasAdapter(receitas, this);

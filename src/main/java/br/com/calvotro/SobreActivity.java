@@ -15,11 +15,11 @@ public class SobreActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sobre);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView texto_sobre = (TextView) findViewById(R.id.texto_sobre);
+        TextView texto_sobre = findViewById(R.id.texto_sobre);
         texto_sobre.setText(getString(R.string.app_name) + "\nVersão " + ReceitasClient.VERSAO);
     }
 }
